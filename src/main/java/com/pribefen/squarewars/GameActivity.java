@@ -254,8 +254,8 @@ public class GameActivity extends Activity {
 			// start chronometer for time trial
 			RelativeLayout screen = (RelativeLayout) findViewById(R.id.screen);
 			stopWatch = new Chronometer(this);
-			stopWatch.setVisibility(View.GONE);
-			screen.addView(stopWatch);
+			// Hidden by its zero size: a chronometer that is not shown does not tick.
+			screen.addView(stopWatch, 0, 0);
 
 			stopWatch
 					.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
