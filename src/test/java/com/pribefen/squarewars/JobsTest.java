@@ -213,6 +213,7 @@ public class JobsTest {
 	public void undoTakesBackTheMoveAndAndroidsAnswerOnce() {
 		GameActivity game = start(fromHome(home(), R.id.button_simple_game, 0, 0)).get();
 		GridView grid = grid(game);
+		assertNotNull(shadowOf(game).getOptionsMenu().findItem(R.id.menu_undo));
 		line(game, 2, 1, 2);
 		waitFor(750);
 		assertTrue(sidesOwnedBy(grid, 2) > 0);

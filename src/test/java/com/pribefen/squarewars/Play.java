@@ -122,6 +122,20 @@ class Play {
 				.putInt("num_players", numPlayers).putInt("difficulty", difficulty)
 				.putBoolean("playWithTime", timed).putLong("chronoTime", seconds)
 				.putInt("score_player0", height * width - owned).putInt("score_player1", owned)
-				.putBoolean("gameInProgress", true).commit();
+				.putInt("currentPlayer", 1).putBoolean("gameInProgress", true).commit();
+	}
+
+	/** Every side of every tile in the given columns of a board one tile high, as {y, x, side}. */
+	static int[][] allSides(int fromColumn, int toColumn) {
+		int[][] sides = new int[(toColumn - fromColumn + 1) * 4][];
+		for (int i = 0; i < sides.length; i++) {
+			sides[i] = new int[] { 0, fromColumn + i / 4, i % 4 };
+		}
+		return sides;
+	}
+
+	static String endMessage(GameActivity game) {
+		waitFor(2000);
+		return shadowOf(game).getNextStartedActivity().getStringExtra("endMessage");
 	}
 }
