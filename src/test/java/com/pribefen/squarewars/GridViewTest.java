@@ -29,7 +29,7 @@ public class GridViewTest {
 		touch(game, 1.5f, 1.5f);
 		touch(game, 1.05f, 1.05f);
 		touch(game, 5f, 1.5f);
-		assertEquals(0, JobsTest.sidesOwnedBy(grid, 1));
+		assertEquals(0, sidesOwnedBy(grid, 1));
 		assertEquals("Green player", text(game, R.id.tv_turn));
 
 		touch(game, 1.1f, 1.5f);

@@ -23,14 +23,14 @@ public class HomeActivityTest {
 		String[][] refused = { { "", "5" }, { "0", "5" }, { "5", "16" } };
 		for (String[] size : refused) {
 			AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-			assertNull(JobsTest.custom(home, size[0], size[1]));
+			assertNull(custom(home, size[0], size[1]));
 			assertEquals("Enter a number from 1 to 15 for each side.", ShadowToast.getTextOfLatestToast());
 			AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
 			assertNotSame(before, again);
 			assertTrue(again.isShowing());
 			assertEquals("5", ((EditText) again.findViewById(R.id.editVertical)).getText().toString());
 		}
-		Intent intent = JobsTest.custom(home, "1", "15");
+		Intent intent = custom(home, "1", "15");
 		assertEquals(1, intent.getIntExtra("gridWidthTiles", 0));
 		assertEquals(15, intent.getIntExtra("gridHeightTiles", 0));
 	}

@@ -29,18 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
 
-	static int sidesOwnedBy(GridView grid, int player) {
-		int count = 0;
-		for (int y = 0; y < grid.getGridHeightTiles(); y++) {
-			for (int x = 0; x < grid.getGridWidthTiles(); x++) {
-				for (int side = 0; side < 4; side++) {
-					count += grid.getTile(y, x).getSideOwner(side) == player ? 1 : 0;
-				}
-			}
-		}
-		return count;
-	}
-
 	@Test
 	public void splashOpensHomeScreen() throws Exception {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -56,7 +44,6 @@ public class JobsTest {
 		View llContinue = home.findViewById(R.id.ll_continue);
 		assertEquals(View.GONE, llContinue.getVisibility());
 		saveGame(4, 3, 2, 0, false, 0, new int[] { 0, 0, 0 });
-		Robolectric.buildActivity(HomeActivity.class).setup();
 		home = home();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.ll_continue).getVisibility());
 
@@ -111,14 +98,6 @@ public class JobsTest {
 		game = start(fromHome(home(), R.id.button_multiplayer, 1, 0)).get();
 		assertEquals(View.VISIBLE, game.findViewById(R.id.score_player3).getVisibility());
 		assertEquals(View.GONE, game.findViewById(R.id.score_player4).getVisibility());
-	}
-
-	static Intent custom(HomeActivity home, String horizontal, String vertical) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) dialog.findViewById(R.id.editHorizontal)).setText(horizontal);
-		((EditText) dialog.findViewById(R.id.editVertical)).setText(vertical);
-		ok(dialog);
-		return shadowOf(home).getNextStartedActivity();
 	}
 
 	@Test

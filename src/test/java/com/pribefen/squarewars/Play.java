@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -38,6 +39,15 @@ class Play {
 		return shadowOf(home).getNextStartedActivity();
 	}
 
+	/** Fills the custom board size dialog and clicks OK. */
+	static Intent custom(HomeActivity home, String horizontal, String vertical) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.editHorizontal)).setText(horizontal);
+		((EditText) dialog.findViewById(R.id.editVertical)).setText(vertical);
+		ok(dialog);
+		return shadowOf(home).getNextStartedActivity();
+	}
+
 	static void ok(AlertDialog dialog) {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(0);
@@ -58,6 +68,19 @@ class Play {
 
 	static GridView grid(GameActivity game) {
 		return (GridView) game.findViewById(R.id.grid);
+	}
+
+	/** Counts the tile sides that a player drew: a line between two tiles counts twice. */
+	static int sidesOwnedBy(GridView grid, int player) {
+		int count = 0;
+		for (int y = 0; y < grid.getGridHeightTiles(); y++) {
+			for (int x = 0; x < grid.getGridWidthTiles(); x++) {
+				for (int side = 0; side < 4; side++) {
+					count += grid.getTile(y, x).getSideOwner(side) == player ? 1 : 0;
+				}
+			}
+		}
+		return count;
 	}
 
 	static String text(GameActivity game, int id) {
