@@ -43,8 +43,9 @@ public class ComputerPlayer {
 	}
 
 	public void stop() {
-		// This only prevents later calls to play from posting a move.
+		// A move still waiting out its delay is cancelled, and later calls to play post none.
 		gameEnded = true;
+		delayHandler.removeCallbacks(makeMoveRunnable);
 	}
 
 	public void play() {

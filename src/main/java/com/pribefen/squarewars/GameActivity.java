@@ -636,6 +636,10 @@ public class GameActivity extends Activity {
 	 * In case the "undo" option is chosen the last move is undone here
 	 */
 	private void undoLastMove() {
+		// A computer move still waiting out its delay would otherwise run on the restored board.
+		if (computer != null) {
+			computer.delayHandler.removeCallbacks(computer.makeMoveRunnable);
+		}
 		grid.undoLastMove();
 		playerScores = grid.getScore();
 		for (int i = 1; i <= numPlayers; i++) {
@@ -857,6 +861,10 @@ public class GameActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 
+		// The computer's pending move must not run against a closed game.
+		if (computer != null) {
+			computer.stop();
+		}
 		tracker.stopSession();
 	}
 

@@ -176,8 +176,7 @@ public class GridTile {
 	}
 
 	/**
-	 * Only the changed side is redrawn until all four are owned; the fourth side hands the tile to
-	 * the player who set it.
+	 * The changed side is redrawn; the fourth side also hands the tile to the player who set it.
 	 */
 	public boolean setSideOwner(int tileSide, int player) {
 		sideOwners[tileSide] = player;
@@ -187,6 +186,7 @@ public class GridTile {
 				|| sideOwners[GridTile.TILE_SIDE_BOTTOM] == 0) {
 			invalidateTileSide(tileSide);
 		} else {
+			invalidateTileSide(tileSide);
 			setTileOwner(player);
 		}
 		return true;

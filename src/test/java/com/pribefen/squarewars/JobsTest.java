@@ -81,6 +81,15 @@ public class JobsTest {
 		assertEquals(1, sidesOwnedBy(grid, 1));
 		assertTrue(sidesOwnedBy(grid, 2) > 0);
 		assertEquals("Green player", text(game, R.id.tv_turn));
+
+		// Leaving while Android waits out its delay cancels its move.
+		ActivityController<GameActivity> controller = start(fromHome(home(), R.id.button_simple_game, 2, 0));
+		grid = grid(controller.get());
+		line(controller.get(), 0, 0, 1);
+		shadowOf(controller.get()).clickMenuItem(R.id.menu_home);
+		controller.pause().stop().destroy();
+		waitFor(750);
+		assertEquals(0, sidesOwnedBy(grid, 2));
 	}
 
 	@Test
@@ -201,6 +210,13 @@ public class JobsTest {
 		assertEquals("Green player", text(game, R.id.tv_turn));
 		shadowOf(game).clickMenuItem(R.id.menu_undo);
 		assertEquals("Undo is not possible now.", ShadowToast.getTextOfLatestToast());
+
+		// An undo while Android waits out its delay also cancels Android's move.
+		line(game, 2, 1, 2);
+		shadowOf(game).clickMenuItem(R.id.menu_undo);
+		waitFor(750);
+		assertEquals(0, sidesOwnedBy(grid, 1) + sidesOwnedBy(grid, 2));
+		assertEquals("Green player", text(game, R.id.tv_turn));
 	}
 
 	@Test
