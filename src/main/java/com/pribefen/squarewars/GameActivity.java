@@ -260,10 +260,10 @@ public class GameActivity extends Activity {
 			stopWatch
 					.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
 
-						public void onChronometerTick(Chronometer arg0) {
+						public void onChronometerTick(Chronometer chronometer) {
 							// +++ Read System Level Timer Values +++
 							// Read System Uptime in milliseconds
-							countUp = (SystemClock.elapsedRealtime() - arg0
+							countUp = (SystemClock.elapsedRealtime() - chronometer
 									.getBase()) / 1000;
 
 							// This formats the time as m:ss. For example, countUp = 125 gives
@@ -539,32 +539,32 @@ public class GameActivity extends Activity {
 								+ countUp + " sec.";
 						SharedPreferences prefs;
 						prefs = getSharedPreferences("highscore", 0);
-						String prevHighscore = "";
-						String prePlayer = "";
+						String scoreKey = "";
+						String nameKey = "";
 
 						// Each of the three board heights has its own best-time slot.
 						switch (grid.getGridHeightTiles()) {
 						case 4:
-							prevHighscore = "scoreSmall";
-							prePlayer = "nameLow";
+							scoreKey = "scoreSmall";
+							nameKey = "nameLow";
 							break;
 						case 7:
-							prevHighscore = "scoreMedium";
-							prePlayer = "nameMedium";
+							scoreKey = "scoreMedium";
+							nameKey = "nameMedium";
 							break;
 						case 10:
-							prevHighscore = "scoreLarge";
-							prePlayer = "nameHigh";
+							scoreKey = "scoreLarge";
+							nameKey = "nameHigh";
 							break;
 						}
 
 						// The default of countUp + 1 makes the first finished game on a board size
 						// always a new record. A lower time counts as better.
-						if (countUp < prefs.getLong(prevHighscore, countUp + 1)) {
+						if (countUp < prefs.getLong(scoreKey, countUp + 1)) {
 							String player = Settings.getPlayerName(this, 1);
 							SharedPreferences.Editor editor = prefs.edit();
-							editor.putLong(prevHighscore, countUp);
-							editor.putString(prePlayer, player);
+							editor.putLong(scoreKey, countUp);
+							editor.putString(nameKey, player);
 							editor.commit();
 							endMessage += " "
 									+ res.getString(R.string.new_highscore);

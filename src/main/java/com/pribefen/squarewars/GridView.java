@@ -402,7 +402,7 @@ public class GridView extends View {
 	public int[] getWinners() {
 
 		int highest=0;
-		int currentPlayerRegeds = 0;
+		int numWinners = 0;
 
 		int[] currentWinners = new int[playerScores.length];
 
@@ -416,16 +416,16 @@ public class GridView extends View {
 					for(int n = 1; n <= currentWinners.length - 1; n++){
 						currentWinners[n] = 0;
 					}
-					currentPlayerRegeds = 0;
+					numWinners = 0;
 				}
 				currentWinners[a] = playerScores[a];
 				highest = playerScores[a];
-				currentPlayerRegeds++;
+				numWinners++;
 			}
 
 		}
 
-		int[] winners = new int[currentPlayerRegeds];
+		int[] winners = new int[numWinners];
 
 		int winnerCounter = 0;
 		for(int a = 0; a < playerScores.length; a++){
@@ -440,8 +440,8 @@ public class GridView extends View {
 
 	}
 
-	public void setLoadTilesFromSharedPrefs(boolean B) {
-		loadTilesFromSharedPrefs = B;
+	public void setLoadTilesFromSharedPrefs(boolean load) {
+		loadTilesFromSharedPrefs = load;
 	}
 
 	public void loadTilesFromSharedPrefs(String keyPrefixTail) {

@@ -27,8 +27,8 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 	
 	private View llContinue;
 
-	private int laag;
-	private int hoog;
+	private int customGridHeightTiles;
+	private int customGridWidthTiles;
 	AdView adView;
 
 	private Button btnSound;
@@ -158,14 +158,14 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 				break;
 			
 			case R.id.button_continue: {
-				Intent z = new Intent(HomeActivity.this,GameActivity.class);
-                startActivity(z);
+				Intent intent = new Intent(HomeActivity.this,GameActivity.class);
+                startActivity(intent);
                 break;
 			}
 			
 			case R.id.button_score: {
-				Intent y = new Intent(HomeActivity.this,ScoreActivity.class);
-                startActivity(y);
+				Intent intent = new Intent(HomeActivity.this,ScoreActivity.class);
+                startActivity(intent);
                 break;
 			}
 
@@ -182,8 +182,8 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 				break;
 			
 			case R.id.button_settings: 
-				Intent i = new Intent(this, Settings.class);
-				startActivity(i);
+				Intent intent = new Intent(this, Settings.class);
+				startActivity(intent);
 				break;
 
 			case R.id.button_sound: 
@@ -210,7 +210,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		Intent i;
+		Intent intent;
 		switch (item.getItemId()) {			
 			case R.id.menu_market:
 				openMarketDialog();
@@ -221,8 +221,8 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 				break;
 
 			case R.id.menu_settings:
-				i = new Intent(this, Settings.class);
-				startActivity(i);
+				intent = new Intent(this, Settings.class);
+				startActivity(intent);
 				break;
 
 			case R.id.menu_exit:
@@ -344,8 +344,8 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 			case CUSTOM :
 				// These are only meaningful after openCustomBoardSizeDialog has stored an accepted
 				// size in them.
-				intent.putExtra("gridHeightTiles", laag);
-				intent.putExtra("gridWidthTiles", hoog);
+				intent.putExtra("gridHeightTiles", customGridHeightTiles);
+				intent.putExtra("gridWidthTiles", customGridWidthTiles);
 				break;
 		}
 		// If a GameActivity is already in the back stack, the activities above it are cleared so
@@ -371,31 +371,29 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 				.setView(customBoardSizeView)	
 				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
-							String h = horizontal.getText().toString().trim();
-							String w = vertical.getText().toString().trim();
+							String width = horizontal.getText().toString().trim();
+							String height = vertical.getText().toString().trim();
 							
 							// Accepts only sizes from 1 to 15 on each side. Rejected input is
 							// never saved, so the reopened dialog shows the last accepted values,
 							// or 5 and 5 if none were ever stored.
-							if (h.length() == 0 || w.length() == 0
-									|| Integer.parseInt(h) == 0 || Integer.parseInt(w) == 0
-									|| Integer.parseInt(h) > 15 || Integer.parseInt(w) > 15) {
+							if (width.length() == 0 || height.length() == 0
+									|| Integer.parseInt(width) == 0 || Integer.parseInt(height) == 0
+									|| Integer.parseInt(width) > 15 || Integer.parseInt(height) > 15) {
 								Toast.makeText(getApplicationContext(), 
 								R.string.board_size_error_message,Toast.LENGTH_SHORT).show();
 								openCustomBoardSizeDialog(numPlayers,difficulty,index);
 							}
 							else {
 								SharedPreferences.Editor editor = sharedPrefs.edit();
-				 				editor.putString("ch",h);
-								editor.putString("cz",w);
+				 				editor.putString("ch",width);
+								editor.putString("cz",height);
 								editor.commit();
-								// The game reads laag and hoog through startGame, so they must be
-								// set before that call. hoog takes the horizontal field and is
-								// sent as the width; laag takes the vertical field and is sent as
-								// the height. For example, horizontal 6 and vertical 9 give a
-								// board 9 tiles high and 6 wide.
-								hoog = Integer.parseInt(h);
-								laag = Integer.parseInt(w);
+								// The game reads these sizes through startGame, so they must be
+								// set before that call. For example, horizontal 6 and vertical 9
+								// give a board 9 tiles high and 6 wide.
+								customGridWidthTiles = Integer.parseInt(width);
+								customGridHeightTiles = Integer.parseInt(height);
 								startGame(numPlayers,difficulty,index,false);
 							}
 							dialog.dismiss();

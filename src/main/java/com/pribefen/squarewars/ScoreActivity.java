@@ -26,13 +26,13 @@ public class ScoreActivity extends Activity implements View.OnClickListener {
 		//get the fonts
 		Typeface tf = Typeface.createFromAsset(getAssets(),"font/birdb__.ttf");
 		TextView text_1 = (TextView) findViewById(R.id.text1);
-		TextView text_3 = (TextView) findViewById(R.id.text2);
-		TextView text_4 = (TextView) findViewById(R.id.text3);
+		TextView text_2 = (TextView) findViewById(R.id.text2);
+		TextView text_3 = (TextView) findViewById(R.id.text3);
 		
 		//set fonts to text elements
 		text_1.setTypeface(tf);
+		text_2.setTypeface(tf);
 		text_3.setTypeface(tf);
-		text_4.setTypeface(tf);
 		setScreen();
 	}
 
