@@ -138,12 +138,7 @@ public class ComputerPlayer {
 									.getTile(y, x).getNeighbour(0)
 									.getNumberOfSidesLeft() >= 3)) {
 						number = number + 1;
-						// freeTile[2] is never assigned and keeps Java's default of 0, which is
-						// the side index for this entry.
-						int[] freeTile = new int[3];
-						freeTile[0] = y;
-						freeTile[1] = x;
-						freeTiles[number] = freeTile;
+						freeTiles[number] = new int[] { y, x, 0 };
 					}
 					if (grid.getTile(y, x).getSideOwner(1) == 0
 							&& (grid.getTile(y, x).getNeighbour(1) == null || grid

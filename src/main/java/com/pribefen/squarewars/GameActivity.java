@@ -127,7 +127,7 @@ public class GameActivity extends Activity {
 		// Restore preferences
 		SharedPreferences prefs = getSharedPreferences(SHARED_PREFS_GAME, 0);
 
-		Intent intent = (Intent) getIntent();
+		Intent intent = getIntent();
 
 		// This is read before the new-game branch so that a resumed game keeps its saved
 		// time-trial flag.

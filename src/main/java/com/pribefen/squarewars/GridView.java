@@ -87,7 +87,7 @@ public class GridView extends View {
 
 		// Index 0 holds the tiles nobody owns; indices 1 to 4 are players. updateScore moves
 		// points from it to the current player.
-		playerScores[0] = (int)(gridHeightTiles * gridWidthTiles);
+		playerScores[0] = gridHeightTiles * gridWidthTiles;
 
         paintBackground = new Paint();
         paintBackground.setColor(getResources().getColor(R.color.app_background));

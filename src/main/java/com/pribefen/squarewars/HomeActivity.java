@@ -58,7 +58,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 	        			((Button) v).setTextColor(getResources().getColor(R.color.black));
 	        		}
 	        		else if (event.getAction() != MotionEvent.ACTION_MOVE) {
-	        			((Button) v).setBackgroundColor(getResources().getColor(R.color.black));
+	        			v.setBackgroundColor(getResources().getColor(R.color.black));
 	        			((Button) v).setTextColor(getResources().getColor(R.color.player1_line));
 	        		}
             	}
@@ -107,7 +107,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
         button_continue.setOnTouchListener(listener);
         button_continue.setTypeface(tf);
         
-        llContinue = (View)findViewById(R.id.ll_continue);
+        llContinue = findViewById(R.id.ll_continue);
         
         View button_instructions = findViewById(R.id.button_instructions);
         button_instructions.setOnClickListener(this);
