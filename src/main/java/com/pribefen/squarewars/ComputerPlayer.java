@@ -133,33 +133,33 @@ public class ComputerPlayer {
 					// A side qualifies only when its own tile and the neighbour across it (if
 					// there is one) both have at least 3 sides left. Edge tiles have a null
 					// neighbour and qualify on their own count.
-					if (grid.getTile(y, x).getSideOwner(0) == 0
-							&& (grid.getTile(y, x).getNeighbour(0) == null || grid
-									.getTile(y, x).getNeighbour(0)
+					if (grid.getTile(y, x).getSideOwner(GridTile.TILE_SIDE_LEFT) == 0
+							&& (grid.getTile(y, x).getNeighbour(GridTile.TILE_SIDE_LEFT) == null || grid
+									.getTile(y, x).getNeighbour(GridTile.TILE_SIDE_LEFT)
 									.getNumberOfSidesLeft() >= 3)) {
 						number = number + 1;
-						freeTiles[number] = new int[] { y, x, 0 };
+						freeTiles[number] = new int[] { y, x, GridTile.TILE_SIDE_LEFT };
 					}
-					if (grid.getTile(y, x).getSideOwner(1) == 0
-							&& (grid.getTile(y, x).getNeighbour(1) == null || grid
-									.getTile(y, x).getNeighbour(1)
+					if (grid.getTile(y, x).getSideOwner(GridTile.TILE_SIDE_TOP) == 0
+							&& (grid.getTile(y, x).getNeighbour(GridTile.TILE_SIDE_TOP) == null || grid
+									.getTile(y, x).getNeighbour(GridTile.TILE_SIDE_TOP)
 									.getNumberOfSidesLeft() >= 3)) {
 						number = number + 1;
-						freeTiles[number] = new int[] { y, x, 1 };
+						freeTiles[number] = new int[] { y, x, GridTile.TILE_SIDE_TOP };
 					}
-					if (grid.getTile(y, x).getSideOwner(2) == 0
-							&& (grid.getTile(y, x).getNeighbour(2) == null || grid
-									.getTile(y, x).getNeighbour(2)
+					if (grid.getTile(y, x).getSideOwner(GridTile.TILE_SIDE_RIGHT) == 0
+							&& (grid.getTile(y, x).getNeighbour(GridTile.TILE_SIDE_RIGHT) == null || grid
+									.getTile(y, x).getNeighbour(GridTile.TILE_SIDE_RIGHT)
 									.getNumberOfSidesLeft() >= 3)) {
 						number = number + 1;
-						freeTiles[number] = new int[] { y, x, 2 };
+						freeTiles[number] = new int[] { y, x, GridTile.TILE_SIDE_RIGHT };
 					}
-					if (grid.getTile(y, x).getSideOwner(3) == 0
-							&& (grid.getTile(y, x).getNeighbour(3) == null || grid
-									.getTile(y, x).getNeighbour(3)
+					if (grid.getTile(y, x).getSideOwner(GridTile.TILE_SIDE_BOTTOM) == 0
+							&& (grid.getTile(y, x).getNeighbour(GridTile.TILE_SIDE_BOTTOM) == null || grid
+									.getTile(y, x).getNeighbour(GridTile.TILE_SIDE_BOTTOM)
 									.getNumberOfSidesLeft() >= 3)) {
 						number = number + 1;
-						freeTiles[number] = new int[] { y, x, 3 };
+						freeTiles[number] = new int[] { y, x, GridTile.TILE_SIDE_BOTTOM };
 					}
 				}
 			}
@@ -192,31 +192,31 @@ public class ComputerPlayer {
 			for (int x = 0; x < grid.getGridWidthTiles(); x++) {
 				if (grid.getTile(y, x).getNumberOfSidesLeft() >= 0) {
 
-					if (grid.getTile(y, x).getSideOwner(0) == 0) {
+					if (grid.getTile(y, x).getSideOwner(GridTile.TILE_SIDE_LEFT) == 0) {
 						// The counter is incremented before storing, so entries run from index 1
 						// to number.
 						number = number + 1;
 						freeX[number] = x;
 						freeY[number] = y;
-						freeSide[number] = 0;
+						freeSide[number] = GridTile.TILE_SIDE_LEFT;
 					}
-					if (grid.getTile(y, x).getSideOwner(1) == 0) {
+					if (grid.getTile(y, x).getSideOwner(GridTile.TILE_SIDE_TOP) == 0) {
 						number = number + 1;
 						freeX[number] = x;
 						freeY[number] = y;
-						freeSide[number] = 1;
+						freeSide[number] = GridTile.TILE_SIDE_TOP;
 					}
-					if (grid.getTile(y, x).getSideOwner(2) == 0) {
+					if (grid.getTile(y, x).getSideOwner(GridTile.TILE_SIDE_RIGHT) == 0) {
 						number = number + 1;
 						freeX[number] = x;
 						freeY[number] = y;
-						freeSide[number] = 2;
+						freeSide[number] = GridTile.TILE_SIDE_RIGHT;
 					}
-					if (grid.getTile(y, x).getSideOwner(3) == 0) {
+					if (grid.getTile(y, x).getSideOwner(GridTile.TILE_SIDE_BOTTOM) == 0) {
 						number = number + 1;
 						freeX[number] = x;
 						freeY[number] = y;
-						freeSide[number] = 3;
+						freeSide[number] = GridTile.TILE_SIDE_BOTTOM;
 					}
 				}
 			}
@@ -284,14 +284,14 @@ public class ComputerPlayer {
 			// Tiles found full are marked, so they are only checked once. The first free side is
 			// taken in the order 0, 1, 2, 3.
 			if (!tilesTried[randomY][randomX]) {
-				if (grid.getTile(randomY, randomX).getSideOwner(0) == 0) {
-					grid.setSelectedTileSide(0);
-				} else if (grid.getTile(randomY, randomX).getSideOwner(1) == 0) {
-					grid.setSelectedTileSide(1);
-				} else if (grid.getTile(randomY, randomX).getSideOwner(2) == 0) {
-					grid.setSelectedTileSide(2);
-				} else if (grid.getTile(randomY, randomX).getSideOwner(3) == 0) {
-					grid.setSelectedTileSide(3);
+				if (grid.getTile(randomY, randomX).getSideOwner(GridTile.TILE_SIDE_LEFT) == 0) {
+					grid.setSelectedTileSide(GridTile.TILE_SIDE_LEFT);
+				} else if (grid.getTile(randomY, randomX).getSideOwner(GridTile.TILE_SIDE_TOP) == 0) {
+					grid.setSelectedTileSide(GridTile.TILE_SIDE_TOP);
+				} else if (grid.getTile(randomY, randomX).getSideOwner(GridTile.TILE_SIDE_RIGHT) == 0) {
+					grid.setSelectedTileSide(GridTile.TILE_SIDE_RIGHT);
+				} else if (grid.getTile(randomY, randomX).getSideOwner(GridTile.TILE_SIDE_BOTTOM) == 0) {
+					grid.setSelectedTileSide(GridTile.TILE_SIDE_BOTTOM);
 				} else {
 					tilesTried[randomY][randomX] = true;
 					continue;

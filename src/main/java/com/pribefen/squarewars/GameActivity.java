@@ -125,7 +125,7 @@ public class GameActivity extends Activity {
 		mSoundManager = new SoundManager(this);
 
 		// Restore preferences
-		SharedPreferences prefs = getSharedPreferences(SHARED_PREFS_GAME, 0);
+		SharedPreferences prefs = getSharedPreferences(SHARED_PREFS_GAME, MODE_PRIVATE);
 
 		Intent intent = getIntent();
 
@@ -144,7 +144,7 @@ public class GameActivity extends Activity {
 			Bundle extras = intent.getExtras();
 
 			numPlayers = extras.getInt("num_players", 1);
-			difficulty = extras.getInt("difficulty", 1);
+			difficulty = extras.getInt("difficulty", ComputerPlayer.DIFFICULTY_MEDIUM);
 			playWithTime = extras.getBoolean("playWithTime");
 			editor.putBoolean("playWithTime", playWithTime);
 
@@ -169,7 +169,7 @@ public class GameActivity extends Activity {
 		} else {
 			// ...or old game should be restarted
 			numPlayers = prefs.getInt("num_players", 1);
-			difficulty = prefs.getInt("difficulty", 1);
+			difficulty = prefs.getInt("difficulty", ComputerPlayer.DIFFICULTY_MEDIUM);
 		}
 
 		// load View for multiplayer-game: in this view the buttons for
@@ -287,7 +287,7 @@ public class GameActivity extends Activity {
 
 		// restore preferences
 		SharedPreferences prefs_game = getSharedPreferences(SHARED_PREFS_GAME,
-				0);
+				MODE_PRIVATE);
 		// Index 0 holds the number of tiles not yet conquered, and indices 1..numPlayers hold each
 		// player's tiles. The game is over when index 0 reaches 0.
 		playerScores = new int[numPlayers + 1];
@@ -367,7 +367,7 @@ public class GameActivity extends Activity {
 		// save scores
 		prevScores = grid.getPrevScore();
 		SharedPreferences prefs_game = getSharedPreferences(SHARED_PREFS_GAME,
-				0);
+				MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs_game.edit();
 		// format for playerScore = "score_playerX" (X = 0-4)
 		for (int i = 0; i < playerScores.length; i++) {
@@ -538,7 +538,7 @@ public class GameActivity extends Activity {
 								+ res.getString(R.string.you_won) + " in "
 								+ countUp + " sec.";
 						SharedPreferences prefs;
-						prefs = getSharedPreferences("highscore", 0);
+						prefs = getSharedPreferences("highscore", MODE_PRIVATE);
 						String scoreKey = "";
 						String nameKey = "";
 

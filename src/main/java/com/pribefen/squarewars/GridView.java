@@ -312,7 +312,7 @@ public class GridView extends View {
 
 				// The previous tile and side are kept so undoLastMove can restore them.
 				prevSelectedTileSide = selectedTileSide;
-				selectedTileSide = 1;
+				selectedTileSide = GridTile.TILE_SIDE_TOP;
 
 			}
 
@@ -324,7 +324,7 @@ public class GridView extends View {
 				lineFound = true;
 
 				prevSelectedTileSide = selectedTileSide;
-				selectedTileSide = 3;
+				selectedTileSide = GridTile.TILE_SIDE_BOTTOM;
 
 			}
 
@@ -332,14 +332,14 @@ public class GridView extends View {
 
 			// Check vertical line, left half of tile
 			prevSelectedTileSide = selectedTileSide;
-			selectedTileSide = 0;
+			selectedTileSide = GridTile.TILE_SIDE_LEFT;
 			lineFound = true;
 
 		} else if (xDecimal >= 100 - treshHold) {
 
 			// Check vertical line, right half of tile
 			prevSelectedTileSide = selectedTileSide;
-			selectedTileSide = 2;
+			selectedTileSide = GridTile.TILE_SIDE_RIGHT;
 			lineFound = true;
 
 		}
@@ -556,20 +556,20 @@ public class GridView extends View {
 					// A line is shared, so the neighbour gets the opposite side, (side + 2) % 4.
 					switch (selectedTileSide) {
 
-					case 0:
-						neighbourOfSelectedTile.setSideOwner(2, currentPlayer);
+					case GridTile.TILE_SIDE_LEFT:
+						neighbourOfSelectedTile.setSideOwner(GridTile.TILE_SIDE_RIGHT, currentPlayer);
 						break;
 
-					case 1:
-						neighbourOfSelectedTile.setSideOwner(3, currentPlayer);
+					case GridTile.TILE_SIDE_TOP:
+						neighbourOfSelectedTile.setSideOwner(GridTile.TILE_SIDE_BOTTOM, currentPlayer);
 					    break;
 
-					case 2:
-						neighbourOfSelectedTile.setSideOwner(0, currentPlayer);
+					case GridTile.TILE_SIDE_RIGHT:
+						neighbourOfSelectedTile.setSideOwner(GridTile.TILE_SIDE_LEFT, currentPlayer);
 						break;
 
-					case 3:
-						neighbourOfSelectedTile.setSideOwner(1, currentPlayer);
+					case GridTile.TILE_SIDE_BOTTOM:
+						neighbourOfSelectedTile.setSideOwner(GridTile.TILE_SIDE_TOP, currentPlayer);
 						break;
 
 					default:

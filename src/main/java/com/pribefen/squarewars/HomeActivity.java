@@ -127,7 +127,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
         super.onResume();
 
     	// The Continue Game button is only visible if a game is in progress  
-    	SharedPreferences storedGameState = getSharedPreferences("GameState", 0);
+    	SharedPreferences storedGameState = getSharedPreferences("GameState", MODE_PRIVATE);
     	boolean gameInProgress = storedGameState.getBoolean("gameInProgress",false);
  
     	if (gameInProgress) {
@@ -267,8 +267,8 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                 .setItems(R.array.num_players_dialog_options, new DialogInterface.OnClickListener() {
 				    public void onClick(DialogInterface dialoginterface, int optionIndex) {
 				    	// The first option is two players, so the index is offset by 2.
-				    	// Multiplayer always uses difficulty 0.
-				    	openBoardSizeDialog(optionIndex + 2,0);
+				    	// Multiplayer always uses the easy difficulty.
+				    	openBoardSizeDialog(optionIndex + 2,ComputerPlayer.DIFFICULTY_EASY);
 				    }
 				}).show();
     }
@@ -361,7 +361,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
     	final EditText horizontal = (EditText) customBoardSizeView.findViewById(R.id.editHorizontal);
         final EditText vertical = (EditText) customBoardSizeView.findViewById(R.id.editVertical);
         
-        final SharedPreferences sharedPrefs = getSharedPreferences("customBoardPrefs", 0);
+        final SharedPreferences sharedPrefs = getSharedPreferences("customBoardPrefs", MODE_PRIVATE);
         horizontal.setText(sharedPrefs.getString("ch","5"));
         vertical.setText(sharedPrefs.getString("cz","5"));
         
@@ -433,10 +433,10 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					// The trimmed name is stored for player 1 before the board size is chosen.
 					Settings.setPlayerName(getApplicationContext(), 1, input.getText().toString().trim());
-					// Play against the computer is fixed at one player, difficulty 2 and a timed
+					// Play against the computer is fixed at one player, hard difficulty and a timed
 					// game. Its board list has no custom entry, so the index is always a stock
 					// size.
-					openBoardSizeDialogPlayWithTime(1,2);
+					openBoardSizeDialogPlayWithTime(1,ComputerPlayer.DIFFICULTY_HARD);
 				} 
 			 }
 		);

@@ -38,7 +38,7 @@ public class ScoreActivity extends Activity implements View.OnClickListener {
 
 	public void setScreen(){
 		//declaring variables
-		SharedPreferences sharedPrefs = getSharedPreferences("highscore",0);
+		SharedPreferences sharedPrefs = getSharedPreferences("highscore",MODE_PRIVATE);
 		// 10000 is the "no score yet" value: it is the default when nothing is stored, and onClick
 		// writes it back to reset a level.
 		Long scoreSmall = sharedPrefs.getLong("scoreSmall",10000L);
@@ -100,7 +100,7 @@ public class ScoreActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		//clear shared preferences
-		SharedPreferences sharedPrefs = getSharedPreferences("highscore",0);
+		SharedPreferences sharedPrefs = getSharedPreferences("highscore",MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPrefs.edit();
 		editor.putLong("scoreSmall",10000L);
 		editor.putLong("scoreMedium",10000L);
